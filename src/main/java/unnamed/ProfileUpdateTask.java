@@ -1,0 +1,210 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import org.neptune.NeptuneEndPoint;
+import org.neptune.PlanetNeptune;
+
+public final class ProfileUpdateTask extends ClientRecord {
+
+    private List<String> moduleNames;
+
+    public ProfileUpdateTask(Context context, List<String> list) {
+        super(context, "core");
+        this.moduleNames = list;
+    }
+
+    @Override
+    public final String getKey() {
+        String formatted;
+        FlatTable config = loadConfig();
+        if (config != null) {
+            int offset = config.offset(20);
+            String endpoint = offset != 0 ? config.string(offset + config.bbPos) : null;
+            int offset2 = config.offset(22);
+            int instanceCount = offset2 != 0 ? config.bb.getInt(offset2 + config.bbPos) : 0;
+            if (instanceCount > 1) {
+                formatted = TextFormatter.formatRandomized(endpoint, instanceCount) + config.path();
+            } else {
+                formatted = endpoint + config.path();
+            }
+        } else {
+            formatted = TextFormatter.formatRandomized(NeptuneEndPoint.serverUrlFormat, NeptuneEndPoint.serverCount)
+                    + NeptuneEndPoint.profilePath;
+        }
+        return formatted;
+    }
+
+    @Override
+    public final byte getTypeCode() {
+        return 91;
+    }
+
+    @Override
+    public final boolean writeTo(RequestBuilder requestBuilder) {
+        int i = 0;
+        if (DebugFlags.enabled) {
+            Log.i("UPM", "start request update profile");
+        }
+        int writeClientInfo = writeClientInfo(requestBuilder);
+        int writeDisplayInfo = writeDisplayInfo(requestBuilder);
+        String token = SharedPrefs.getString(this.appContext, "neptune", "rc_token", null);
+        int writeEmptyTable = EmptyTableWriter.writeEmptyTable(requestBuilder);
+        int[] moduleOffsets = new int[this.moduleNames.size()];
+        int index = 0;
+        while (index < moduleOffsets.length) {
+            String module_n = this.moduleNames.get(index);
+            long remoteVersion = SharedPrefs.getLong(this.appContext, ConfigCache.getConfigFileName(),
+                    ConfigKeys.buildKey("remote_m_vc", module_n), 0L);
+            index++;
+            moduleOffsets[index - 1] = ModuleRequestBuilder.createModuleRequest(requestBuilder,
+                    requestBuilder.createString(module_n), remoteVersion);
+        }
+        if (moduleOffsets.length > 0) {
+            i = ModuleVectorBuilder.createModulesVector(requestBuilder, moduleOffsets);
+        }
+        requestBuilder.finish(RequestTable.createRequestTable(requestBuilder, writeClientInfo, writeDisplayInfo,
+                writeEmptyTable,
+                ModuleVectorBuilder.createProfileRequest(requestBuilder, requestBuilder.createString(token), i)));
+        PlanetNeptune.getInstance(this.appContext);
+        return true;
+    }
+
+    @Override
+    public final boolean parseBuffer(ByteBuffer byteBuffer) {
+        int offset;
+        boolean parsed = false;
+        ResponseTable response = ResponseTable.fromBuffer(byteBuffer);
+        int offset2 = response.offset(6);
+        int result = offset2 != 0 ? response.bb.getInt(offset2 + response.bbPos) : 0;
+        if (DebugFlags.enabled) {
+            StringBuilder append = new StringBuilder().append("[Server #");
+            offset = response.offset(4);
+            StringBuilder append2 = append.append(offset != 0 ? response.string(offset + response.bbPos) : null)
+                    .append("] Result = ").append(result).append(", Message = ");
+            offset = response.offset(8);
+            Log.i("UPM", append2.append(offset != 0 ? response.string(offset + response.bbPos) : null).append(", ")
+                    .append(this.moduleNames).toString());
+        }
+        if (result == 12) {
+            Log.e("WARN!!!", "AppId Error, Please reconfirm");
+        }
+        PlanetNeptune.getInstance(this.appContext);
+        if (result == 0) {
+            offset2 = response.offset(10);
+            byte b = offset2 != 0 ? response.bb.get(offset2 + response.bbPos) : (byte) 0;
+            if (b == (byte) 1) {
+                ModuleListTable moduleListTable = new ModuleListTable();
+                offset = response.offset(12);
+                if ((offset != 0 ? response.readTable(moduleListTable, offset) : null) != null) {
+                    saveProfile(moduleListTable);
+                    parsed = true;
+                }
+            }
+        }
+        return parsed;
+    }
+
+    @Override
+    public final int getFormatVersion() {
+        return 5;
+    }
+
+    @Override
+    public final void writeExtra(ByteWriter byteWriter) {
+        try {
+            CRC32 crc32 = new CRC32();
+            crc32.update(this.appContext.getPackageName().getBytes());
+            byteWriter.writeInt((int) crc32.getValue());
+            byteWriter.writeInt(PackageSignature.getHash(this.appContext));
+        } catch (IOException e) {
+        }
+    }
+
+    private void saveProfile(ModuleListTable moduleListTable) {
+        int offset = moduleListTable.offset(4);
+        String token = offset != 0 ? moduleListTable.string(offset + moduleListTable.bbPos) : null;
+        SharedPrefs.putString(this.appContext, "neptune", "rc_token", token);
+        int moduleCount = moduleListTable.modulesLength();
+        for (int i = 0; i < moduleCount; i++) {
+            ModuleTable module = moduleListTable.modules(i);
+            String str = module.name();
+            offset = module.offset(6);
+            long remoteVersion = offset != 0 ? module.bb.getLong(offset + module.bbPos) : 0L;
+            if (TextUtils.isEmpty(str)) {
+                if (DebugFlags.enabled) {
+                    Log.i("UPM", "parse response: find Empty moduleName ! moduleName=[" + str + "]");
+                }
+            } else {
+                offset = module.offset(8);
+                int interval = offset != 0 ? module.bb.getInt(offset + module.bbPos) : 0;
+                if (interval != ConfigKeys.getUpdateInterval(this.appContext, str)) {
+                    SharedPrefs.putInt(this.appContext, ConfigCache.getConfigFileName(),
+                            ConfigKeys.buildKey("rc_intv", str), interval);
+                }
+                Context context = this.appContext;
+                SharedPrefs.putLong(context, ConfigCache.getConfigFileName(),
+                        ConfigKeys.buildKey("module_la_resp", str), System.currentTimeMillis());
+                SharedPrefs.putLong(this.appContext, ConfigCache.getConfigFileName(),
+                        ConfigKeys.buildKey("remote_m_vc", str), remoteVersion);
+                int itemCount = module.itemsLength();
+                for (int i2 = 0; i2 < itemCount; i2++) {
+                    ModuleDataTable item = module.items(i2);
+                    if (!TextUtils.isEmpty(str) && item != null) {
+                        String key = item.key();
+                        String value = item.value();
+                        int action = 0;
+                        try {
+                            offset = item.offset(8);
+                            action = Integer.parseInt(offset != 0 ? item.string(offset + item.bbPos) : null);
+                        } catch (Exception e) {
+                        }
+                        // -1 keeps the value in memory, 1 removes it, anything else stores it
+                        switch (action) {
+                            case -1:
+                                ConfigCache.putValue(str, key, value);
+                                break;
+                            case 1:
+                                SharedPrefs.remove(this.appContext, ConfigCache.getConfigFileName(), key);
+                                break;
+                            default:
+                                SharedPrefs.putString(this.appContext, ConfigCache.getConfigFileName(), key, value);
+                                break;
+                        }
+                    }
+                }
+                if (DebugFlags.enabled) {
+                    Log.i("UPM", "update profile success. module name is " + str + ", update data size is " + itemCount);
+                }
+            }
+        }
+        if (moduleCount > 0) {
+            cacheProfile(moduleListTable);
+        }
+    }
+
+    private void cacheProfile(ModuleListTable moduleListTable) {
+        if (PlanetNeptune.getInstance(this.appContext).remoteConfigListener != null) {
+            List entries = new ArrayList();
+            for (int i2 = 0; i2 < moduleListTable.modulesLength(); i2++) {
+                ModuleTable module = moduleListTable.modules(i2);
+                String str = module.name();
+                ModuleCacheEntry moduleCacheEntry = new ModuleCacheEntry(str);
+                int itemCount = module.itemsLength();
+                for (int j = 0; j < itemCount; j++) {
+                    ModuleDataTable item = module.items(j);
+                    moduleCacheEntry.values.put(item.key(), item.value());
+                }
+                entries.add(moduleCacheEntry);
+            }
+        }
+    }
+}
