@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The running application: holds the context and the event bus for code that has neither.
+ */
+public class AppContext extends Application {
+    public static final boolean DEBUG = false;
+
+    private static AppContext instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static EventBus getBus() {
+        return EventBus.getDefault();
+    }
+}

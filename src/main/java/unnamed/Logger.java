@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger {
+    private static final String TAG = "Logger";
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}
