@@ -43,7 +43,7 @@ public final class AlexEventHelper {
                             isLegalItem = false;
                         } else {
                             int length = item.length();
-                            // 数组元素过长时上报错误码
+                            // 数组元素过长时上报错误码，并以错误码替换该元素
                             if (length > 1024) {
                                 ErrorLogger.report(2);
                                 array.set(i, "AA_error_code_2_" + length);
@@ -53,7 +53,7 @@ public final class AlexEventHelper {
                             isLegalItem = true;
                         }
                         if(isLegalItem){
-                            jsonArray.put(item);
+                            jsonArray.put(array.get(i));
                         }
                     }
                     bundle.putString(key, jsonArray.toString());

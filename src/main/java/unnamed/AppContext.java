@@ -17,6 +17,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AlexSdk.init(this, AlexEventHelper.UploadMode.AUTO);
     }
 
     public static Context getContext() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Strategy {
+    int getPriority();
+
+    int getUploadMode();
+}
