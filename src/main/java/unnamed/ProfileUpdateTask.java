@@ -205,6 +205,7 @@ public final class ProfileUpdateTask extends ClientRecord {
                 }
                 entries.add(moduleCacheEntry);
             }
+            PlanetNeptune.getInstance(this.appContext).remoteConfigListener.onRemoteConfig(entries);
         }
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DebugFlags {
+    public static final boolean enabled = false;
+}
