@@ -135,7 +135,7 @@ public final class HostServer extends DaemonThread {
                     connections.put(String.valueOf(socket.getRemoteSocketAddress()), cs);
                 } else {
                     final int mReason = roomManager.reason;
-                    cs.sendMessage(new ReasonMessage(mReason));
+                    cs.performSendMessageSync(new ReasonMessage(mReason));
                     cs.stopConnect();
                 }
             }
