@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,6 +19,9 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         AlexSdk.init(this, AlexEventHelper.UploadMode.AUTO);
+        JobScheduler.jobs.put(1, new ProfileUpdateJob(this));
+        JobScheduler.register(this);
+        LocalBroadcaster.getInstance(this).registerReceiver(new FileUpdateReceiver(), new IntentFilter("act.F_U"));
     }
 
     public static Context getContext() {

@@ -69,7 +69,7 @@ public final class DownloadTarget implements FileResponseHandler.FileListener {
         if (TextUtils.isEmpty(this.viewUrl)) {
             Intent intent = new Intent("act.F_U");
             intent.putExtra("f", file.getAbsolutePath());
-            LocalBroadcast.getInstance(this.context).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(this.context).sendBroadcast(intent);
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -74,7 +74,7 @@ public enum JobScheduler {
                                 // ACT is written even on failure, as false, so a failed activation
                                 // is tried again on the next start trigger.
                                 if (!pre.getBoolean("ACT", false)) {
-                                    PlanetNeptune neptune = PlanetNeptune.a(appContext);
+                                    PlanetNeptune neptune = PlanetNeptune.getInstance(appContext);
                                     Activator2 activator = new Activator2(neptune.c, "home");
                                     int ret = neptune.a(activator, true);
                                     if (ret != 0) {
@@ -98,7 +98,7 @@ public enum JobScheduler {
                                 // result skips all queue work.
                                 Boolean result = task.getResult();
                                 if (result != null && result) {
-                                    PlanetNeptune neptune = PlanetNeptune.a(context);
+                                    PlanetNeptune neptune = PlanetNeptune.getInstance(context);
                                     // move the queued files into the update queue
                                     Context appContext = neptune.c;
                                     File dir = appContext.getFileStreamPath("UpdateQueue");
@@ -130,39 +130,39 @@ public enum JobScheduler {
                                     // The pending list is rebuilt from the stored list on every
                                     // run. Apps no longer ahead of the installed version are
                                     // dropped and their keys removed.
-                                    List<String> apps = PrefsStore.getStringList(updateRecorder.context, "AppUpdate", "apps");
+                                    List<String> apps = SharedPrefs.getStringList(updateRecorder.context, "AppUpdate", "apps");
                                     if (apps != null) {
                                         for (String packageName : apps) {
-                                            String key = KeyHasher.getUpdateKey(packageName);
+                                            String key = UpdateKeys.getUpdateKey(packageName);
                                             int versionCode = 0;
                                             int contextVersionCode = PackageSignature.getVersionCode(updateRecorder.context, packageName);
-                                            int updateVersionCode = PrefsStore.getInt(updateRecorder.context, key, "vc", versionCode);
+                                            int updateVersionCode = SharedPrefs.getInt(updateRecorder.context, key, "vc", versionCode);
                                             // A missing "vc" reads as 0, so an app whose key has
                                             // no version is never kept.
                                             if (updateVersionCode > contextVersionCode) {
                                                 updateRecorder.apps.add(packageName);
                                             } else {
                                                 // clear the key
-                                                PrefsStore.remove(updateRecorder.context, key);
+                                                SharedPrefs.clear(updateRecorder.context, key);
                                             }
                                         }
                                     }
                                     // save the apps still pending update
-                                    PrefsStore.putStringList(updateRecorder.context, "AppUpdate", "apps", updateRecorder.apps);
+                                    SharedPrefs.putStringList(updateRecorder.context, "AppUpdate", "apps", updateRecorder.apps);
 
                                     if (!updateRecorder.apps.isEmpty()) {
                                         for (String packageName : updateRecorder.apps) {
-                                            String key = KeyHasher.getUpdateKey(packageName);
+                                            String key = UpdateKeys.getUpdateKey(packageName);
                                             boolean checkType = false;
                                             int versionCode = 0;
                                             // Flags default to 0, so without the bit an app
                                             // proceeds only once "confirmed" is set.
-                                            int checkFlags = PrefsStore.getInt(updateRecorder.context, key, "flags", versionCode);
+                                            int checkFlags = SharedPrefs.getInt(updateRecorder.context, key, "flags", versionCode);
                                             // bit 1 set: no confirmation needed
                                             if ((checkFlags & 1) == 1) {
                                                 checkType = true;
                                             } else {
-                                                checkType = PrefsStore.getBoolean(updateRecorder.context, key, "confirmed");
+                                                checkType = SharedPrefs.getBoolean(updateRecorder.context, key, "confirmed");
                                             }
 
                                             if (checkType && updateRecorder.needsUpdate(packageName)) {

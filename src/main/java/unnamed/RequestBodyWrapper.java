@@ -19,7 +19,8 @@ import okio.BufferedSink;
  *   response {0 server name, 1 result int, 2 message, 3 has-profile byte, 4 module list}
  *   module list {0 token, 1 modules}; module {0 name, 1 version long, 2 interval int, 3 items}
  *   item {0 key, 1 value, 2 action string: "-1" memory only, "1" remove, else store}
- * Type codes: 91 profile request.
+ *   activation request {0 source}
+ * Type codes: 91 profile request, 92 activation (no writeExtra bytes).
  */
 public final class RequestBodyWrapper extends RequestBody {
     public final BaseRecord record;

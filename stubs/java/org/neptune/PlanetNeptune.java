@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Neptune SDK's facade, which no registry serves: one instance holding the application
- * context and the listener that receives each fetched profile.
+ * context and the listener that receives each fetched profile; sends activations.
  */
 package org.neptune;
 
@@ -8,7 +8,9 @@ import android.content.Context;
 
 import java.util.List;
 
+import unnamed.Activator2;
 import unnamed.ModuleCacheEntry;
+import unnamed.NetworkClient;
 
 public final class PlanetNeptune {
 
@@ -34,5 +36,10 @@ public final class PlanetNeptune {
             instance = new PlanetNeptune(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** Sends the activation record; the result of NetworkClient.execute (0 when accepted). */
+    public int a(Activator2 activator, boolean retry) {
+        return new NetworkClient(c, activator, retry).execute();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Neptune server (remote profiles), which is not to be had: a com.sun.net.httpserver
+ * Stand-in for the Neptune server (remote profiles, activations), which is not to be had: a com.sun.net.httpserver
  * program on 127.0.0.1 that decodes the request body laid out in unnamed.RequestBodyWrapper and answers
  * from its data file, stubs/neptune-server.txt (path relative to the project root).
  * Run: java -cp target/classes:<flatbuffers-java jar> org.neptune.server.NeptuneServer [port, default 8080]
@@ -33,6 +33,7 @@ import unnamed.MessageBase;
 
 public final class NeptuneServer implements HttpHandler {
     public static final byte PROFILE = 91;
+    public static final byte ACTIVATION = 92;
 
     /** One decoded request. */
     public static final class Request {
@@ -43,6 +44,7 @@ public final class NeptuneServer implements HttpHandler {
         public String userAgent;
         public String packageName;
         public String token;
+        public String source;
         public final Map<String, Long> modules = new LinkedHashMap<>();
     }
 
@@ -117,6 +119,8 @@ public final class NeptuneServer implements HttpHandler {
             case PROFILE:
                 in.skipBytes(8); // CRC32 of the package name, signature hash
                 break;
+            case ACTIVATION:
+                break;
             default:
                 throw new IOException("unknown record type " + request.type);
         }
@@ -127,6 +131,9 @@ public final class NeptuneServer implements HttpHandler {
             request.packageName = root.readTable(new MessageBase(), root.offset(4)).text(4);
         }
         MessageBase payload = root.offset(10) != 0 ? root.readTable(new MessageBase(), root.offset(10)) : null;
+        if (request.type == ACTIVATION && payload != null) {
+            request.source = payload.text(4);
+        }
         if (request.type == PROFILE && payload != null) {
             request.token = payload.text(4);
             for (int i = 0; i < payload.vectorLength(6); i++) {
@@ -146,6 +153,8 @@ public final class NeptuneServer implements HttpHandler {
         switch (request.type) {
             case PROFILE:
                 list = result == 0 ? profile(builder, request) : 0;
+                break;
+            case ACTIVATION:
                 break;
             default:
                 return null;

@@ -1,0 +1,6 @@
+package unnamed;
+
+import bolts.Continuation;
+
+public interface TaskContinuation<A, B> extends Continuation<A, B> {
+}
