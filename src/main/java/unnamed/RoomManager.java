@@ -86,8 +86,8 @@ public class RoomManager {
     /** Puts the device among this room's devices, or (false) takes it out. */
     public void setClientRole(Device device, boolean client) {
         synchronized (devices) {
-            devices.remove(device);
-            if (client) devices.add(device);
+            if (!client) devices.remove(device);
+            else if (!devices.contains(device)) devices.add(device);
         }
     }
 

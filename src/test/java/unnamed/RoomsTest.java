@@ -98,7 +98,8 @@ public class RoomsTest {
         waitFor(() -> events.stream().anyMatch(e -> e.what == 1 && ((Device) e.obj).id.equals("peer-b")));
         Device stored = DeviceStore.devices.get("peer-b");
         assertTrue(rm.devices.contains(stored) && rm.devices.contains(host));
-        assertTrue(rm.isRoomOwner);
+        // The host posts 1, then takes the room.
+        waitFor(() -> rm.isRoomOwner);
         // The host answered with its DeviceInfoMessage. B shares this JVM's RoomManager, now room
         // owner, so it either binds the host (1) or stops connecting out (13).
         waitFor(() -> has(1, host) || has(13, host));
