@@ -46,8 +46,6 @@ public final class Activator2 extends ClientRecord {
 
     @Override
     public boolean parseBuffer(ByteBuffer buffer) {
-        ResponseTable response = ResponseTable.fromBuffer(buffer);
-        int offset = response.offset(6);
-        return (offset != 0 ? response.bb.getInt(offset + response.bbPos) : 0) == 0;
+        return ResponseTable.fromBuffer(buffer).intField(6) == 0;
     }
 }

@@ -48,17 +48,22 @@ public final class DownloadLauncher {
         File file = new File(entry.directory, entry.fileName);
         try {
             entry.directory.mkdirs();
-            try (InputStream in = new URL(entry.url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            fetch(entry.url, file);
             return true;
         } catch (IOException e) {
             Log.w("DownloadLauncher", "download failed: " + entry.url, e);
             file.delete();
             return false;
+        }
+    }
+
+    /** Copies what the URL holds into the file. */
+    static void fetch(String url, File file) throws IOException {
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         }
     }
 }

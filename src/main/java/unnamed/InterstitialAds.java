@@ -6,10 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,11 +33,9 @@ public final class InterstitialAds {
                 @Override
                 public void run() {
                     for (MediaData m : list) {
-                        try (InputStream in = new URL(m.url).openStream();
-                             OutputStream out = new FileOutputStream(
-                                     new File(context.getCacheDir(), Integer.toHexString(m.url.hashCode())))) {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                        try {
+                            DownloadLauncher.fetch(m.url,
+                                    new File(context.getCacheDir(), Integer.toHexString(m.url.hashCode())));
                         } catch (Exception e) {
                             Log.w(TAG, "image " + m.url + " not cached: " + e);
                         }

@@ -35,6 +35,12 @@ public class MessageBase {
         return offset != 0 ? string(offset + bbPos) : null;
     }
 
+    /** The int field at that vtable offset, 0 when absent. */
+    public int intField(int vtableOffset) {
+        int offset = offset(vtableOffset);
+        return offset != 0 ? bb.getInt(offset + bbPos) : 0;
+    }
+
     public int vectorLength(int vtableOffset) {
         int offset = offset(vtableOffset);
         if (offset == 0) {

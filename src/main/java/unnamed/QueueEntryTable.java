@@ -19,8 +19,7 @@ public final class QueueEntryTable extends MessageBase {
     }
 
     public int versionCode() {
-        int offset = offset(6);
-        return offset != 0 ? bb.getInt(offset + bbPos) : 0;
+        return intField(6);
     }
 
     public String versionName() {
@@ -32,8 +31,7 @@ public final class QueueEntryTable extends MessageBase {
     }
 
     public int flags() {
-        int offset = offset(12);
-        return offset != 0 ? bb.getInt(offset + bbPos) : 0;
+        return intField(12);
     }
 
     public String title() {

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -77,10 +74,7 @@ public class RoomManager {
 
     /** Whether this device's network is a connected Wi-Fi. */
     public boolean hasActiveWifi() {
-        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkTypeDetector.isWifiConnected(AppContext.getContext());
     }
 
     /** Puts the device among this room's devices, or (false) takes it out. */

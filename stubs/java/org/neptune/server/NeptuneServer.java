@@ -149,16 +149,7 @@ public final class NeptuneServer implements HttpHandler {
     private byte[] answer(Request request) {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int result = request.packageName == null || request.packageName.isEmpty() ? 12 : 0;
-        int list = 0;
-        switch (request.type) {
-            case PROFILE:
-                list = result == 0 ? profile(builder, request) : 0;
-                break;
-            case ACTIVATION:
-                break;
-            default:
-                return null;
-        }
+        int list = request.type == PROFILE && result == 0 ? profile(builder, request) : 0;
         int name = builder.createString("neptune-stand-in");
         int message = builder.createString(result == 0 ? "ok" : "unknown app");
         builder.startTable(5);
