@@ -27,7 +27,7 @@ public final class AppWallAd extends AdLoader {
 
     public int priority;
 
-    private int slotId;
+    public int slotId;
 
     @Override
     public final void load() {

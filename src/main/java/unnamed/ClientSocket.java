@@ -189,6 +189,7 @@ public class ClientSocket extends DaemonThread {
         }
 
         if (state == 2) {
+            stopConnect();
             manager.removeClient(this);
             return;
         }
@@ -317,7 +318,7 @@ public class ClientSocket extends DaemonThread {
                                 device = sam.device;
                             }
                             if (device != null) {
-                                device.address = socket.getRemoteSocketAddress().toString();
+                                device.address = socket.getInetAddress().getHostAddress();
                             }
                             intent.putExtra("device", device);
                             intent.putExtra("type", sam.type);
@@ -496,7 +497,6 @@ public class ClientSocket extends DaemonThread {
         public Ticker() {
             setName(Ticker.class.getSimpleName());
             setDaemon(true);
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             manager = RoomManager.getInstance();
         }
 
@@ -515,6 +515,7 @@ public class ClientSocket extends DaemonThread {
         }
 
         public void run() {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             stopped = false;
             while (!stopped && !isInterrupted()) {
                 SystemClock.sleep(3000);

@@ -20,7 +20,7 @@ public final class ContextMenuPositioner {
         popup=new MenuPopupWindow(context,points,listener);
         View root = popup.findViewById(MenuResources.Id.menu_root);
         Window window = popup.getWindow();
-        window.setGravity(Gravity.TOP);
+        window.setGravity(Gravity.TOP | Gravity.LEFT);
 
         //calculate the x,y position of main-menu
         root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

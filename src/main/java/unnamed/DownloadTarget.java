@@ -27,7 +27,7 @@ public final class DownloadTarget implements FileResponseHandler.FileListener {
 
     @Override
     public final int getExpectedLength() {
-        return this.versionCode;
+        return (int) this.fileSize;
     }
 
     @Override

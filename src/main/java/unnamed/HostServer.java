@@ -147,6 +147,11 @@ public final class HostServer extends DaemonThread {
                     Log.i("HostServerSocket", "Exception :" + e.getMessage());
                 }
             }
+        } finally {
+            try {
+                serverSocket.close();
+            } catch (IOException ignored) {
+            }
         }
         state = 0;
     }

@@ -116,7 +116,9 @@ public final class NetworkClient implements NetworkCall {
             }
             int result;
             try {
-                result = getResultCode(sClient.newCall(buildRequest()).execute());
+                HttpResponse response = sClient.newCall(buildRequest()).execute();
+                result = getResultCode(response);
+                response.close();
             } catch (Exception e) {
                 Log.e("NetworkLayer", "execute: ", e);
                 result = -1;

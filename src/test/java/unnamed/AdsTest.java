@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +117,10 @@ public class AdsTest {
     }
 
     private AppWallAd loadWall(String url) throws Exception {
-        AppWallAd wall = new AppWallAd();
+        return loadWall(new AppWallAd(), url);
+    }
+
+    private AppWallAd loadWall(AppWallAd wall, String url) throws Exception {
         wall.context = app;
         wall.feedUrl = url;
         wall.load();
@@ -157,6 +163,26 @@ public class AdsTest {
         assertEquals(128, icon.width);
         assertNotNull(wall.ads.get(0).getCover());
         assertNull(wall.ads.get(1).getCover());
+    }
+
+    @Test
+    public void appWallOfASlotHandsItsDataOnAndReusesItUntilExpiry() throws Exception {
+        List<Intent> sent = new ArrayList<>();
+        LocalBroadcaster.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { sent.add(i); }
+        }, new IntentFilter(AdRequest.ACTION));
+        AppWallAd wall = new AppWallAd();
+        wall.slotId = 3;
+        wall.config = new AdConfig();
+        wall.config.format = 2;
+        loadWall(wall, new File("stubs/appwall.json").toURI().toString());
+        wall.feedUrl = "file:/absent.json";
+        wall.load();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, sent.size());
+        assertEquals(3, sent.get(1).getIntExtra("slot", 0));
+        assertEquals(2, sent.get(1).getIntExtra("format", 0));
+        assertEquals(wall.adData.rawData.toString(), sent.get(1).getStringExtra("json"));
     }
 
     @Test

@@ -22,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import okhttp3.OkHttpClient;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -109,7 +112,7 @@ public class RemoteProfileTest {
     }
 
     @Test
-    public void noServerErrorStatusAndUnparsableBodyGiveTheirCodes() throws IOException {
+    public void noServerErrorStatusAndUnparsableBodyGiveTheirCodes() throws Exception {
         NeptuneEndPoint.serverUrlFormat = "http://127.0.0.1:" + freePort();
         assertEquals(-1, client("core", false).execute());
         long start = SystemClock.uptimeMillis();
@@ -122,11 +125,16 @@ public class RemoteProfileTest {
 
         HttpServer garbage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         garbage.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/err") ? 500 : 200, 3);
             exchange.getResponseBody().write(new byte[] {1, 2, 3});
             exchange.close();
         });
         garbage.start();
+        writeConfig("http://127.0.0.1:" + garbage.getAddress().getPort(), "/err");
+        assertEquals(-2, client("core", false).execute());
+        Field client = HttpClient.class.getDeclaredField("client"); // the response was closed: its link is free
+        client.setAccessible(true);
+        assertEquals(1, ((OkHttpClient) client.get(NetworkClient.sClient)).connectionPool().idleConnectionCount());
         writeConfig("http://127.0.0.1:" + garbage.getAddress().getPort(), NeptuneEndPoint.profilePath);
         assertEquals(-3, client("core", false).execute());
         garbage.stop(0);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.os.SystemClock;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -158,8 +159,9 @@ public class RoomsTest {
             while (read(peer).getType() != 112) {
             }
             events.clear();
-            new ReadyMessage().write(out);
+            new ClientSocket(peer).sendMessage(new ReadyMessage()); // starts its ticker here
             waitFor(() -> has(9, dev));
+            assertEquals(0, Process.getThreadPriority(Process.myTid()));
         }
     }
 

@@ -254,6 +254,8 @@ public class StartAndUpdatesTest {
             public void onReceive(Context c, Intent i) { sent.add(i.getStringExtra("f")); }
         }, new IntentFilter("act.F_U"));
         target.fileSize = 65;
+        target.versionCode = 2;
+        assertEquals(65, target.getExpectedLength());
         target.onFileSaved(file);
         target.onFileSaved(p2);
         assertArrayEquals(new byte[] {0, 0, 0, 65}, Files.readAllBytes(new File(file + ".ts").toPath()));

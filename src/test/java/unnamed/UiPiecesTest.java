@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -61,6 +62,7 @@ public class UiPiecesTest {
         assertTrue(menuWidth > 100);
         assertEquals(400 - menuWidth, params.x);
         assertEquals(60, params.y);
+        assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
 
         positioner.popup.show();
         FrameLayout root = positioner.popup.findViewById(MenuResources.Id.menu_root);
