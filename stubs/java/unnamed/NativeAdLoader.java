@@ -20,7 +20,7 @@ public class NativeAdLoader {
     public final long timeout;
     public final LoadOptions options;
     public final Controller controller = new Controller();
-    private AdEventListener2 listener;
+    private AdEventListener listener;
 
     NativeAdLoader(Builder b) {
         context = b.context;
@@ -31,7 +31,7 @@ public class NativeAdLoader {
         options = b.options != null ? b.options : new LoadOptions.Builder().build();
     }
 
-    public void setAdListener(AdEventListener2 listener) {
+    public void setAdListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-public class AdManager implements AdEventListener2 {
+public class AdManager implements AdEventListener {
     private static AdManager instance;
 
     private AdManager() {}

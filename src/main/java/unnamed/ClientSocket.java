@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class ClientSocket extends DaemonThread {
     private static final boolean DEBUG = AppContext.DEBUG;
 
-    private final ConcurrentLinkedQueue<Message2> pendingMessages = new ConcurrentLinkedQueue<>();
+    private final ConcurrentLinkedQueue<RoomMessage> pendingMessages = new ConcurrentLinkedQueue<>();
     private Ticker ticker;
     public boolean roomOwner = true;
     private WifiManager wifiManager;
@@ -203,14 +203,14 @@ public class ClientSocket extends DaemonThread {
         sendPendingMessages();
         Log.i("ClientSocket", "run: loop ready");
 
-        Message2 newMessage;
+        RoomMessage newMessage;
         try {
             do {
                 int len = inputStream.read(header);
                 if (len == -1) throw new EOFException();
                 if (DEBUG) Log.i("ClientSocket", "listen new message..." + len);
-                if (Message2.hasHeader(header, len)) {
-                    newMessage = Message2.readMessage(inputStream, socket, device);
+                if (RoomMessage.hasHeader(header, len)) {
+                    newMessage = RoomMessage.readMessage(inputStream, socket, device);
                 } else {
                     newMessage = null;
                 }
@@ -421,7 +421,7 @@ public class ClientSocket extends DaemonThread {
         }
     }
 
-    public synchronized final void sendMessage(Message2 message) {
+    public synchronized final void sendMessage(RoomMessage message) {
         if (!connected) {
             pendingMessages.add(message);
         } else {
@@ -448,7 +448,7 @@ public class ClientSocket extends DaemonThread {
         }
     }
 
-    protected final boolean performSendMessageSync(final Message2 message) {
+    protected final boolean performSendMessageSync(final RoomMessage message) {
         try {
             if (DEBUG) Log.i("ClientSocket", "performSendMessageSync: " + message + ", " + this);
             message.write(outputStream);
@@ -482,7 +482,7 @@ public class ClientSocket extends DaemonThread {
         if (DEBUG) Log.i("ClientSocket", "sendPendingMessageIfAny: " + pendingMessages.size());
         synchronized (pendingMessages) {
             if (!pendingMessages.isEmpty()) {
-                for (Message2 msg : pendingMessages) {
+                for (RoomMessage msg : pendingMessages) {
                     sendMessage(msg);
                 }
                 pendingMessages.clear();
@@ -544,7 +544,7 @@ public class ClientSocket extends DaemonThread {
         }
     }
 
-    private Events.ConnectionInfo createCI(Message2 message) {
+    private Events.ConnectionInfo createCI(RoomMessage message) {
         return new Events.ConnectionInfo(this, device, message);
     }
 }

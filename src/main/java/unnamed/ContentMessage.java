@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
  * Type 105: the next chunk of a transfer's file: file name, offset, chunk. Writing one advances
  * the transfer; reading one appends the chunk to that file in the app's files folder received/.
  */
-public class ContentMessage extends Message2 {
+public class ContentMessage extends RoomMessage {
     private static final int CHUNK = 64 * 1024;
 
     public Transfer transfer;

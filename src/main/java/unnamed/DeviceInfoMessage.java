@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** Type 101: the sender's device and its id. */
-public class DeviceInfoMessage extends Message2 {
+public class DeviceInfoMessage extends RoomMessage {
     public Device device;
     public String id;
 

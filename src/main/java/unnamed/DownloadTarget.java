@@ -75,6 +75,6 @@ public final class DownloadTarget implements FileResponseHandler.FileListener {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(268435456);
         intent.setData(Uri.parse(this.viewUrl));
-        IntentLauncher2.startActivity(this.context, intent);
+        IntentLauncher.startActivity(this.context, intent);
     }
 }

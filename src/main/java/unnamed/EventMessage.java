@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** Type 115: a room event of the sender's device. */
-public class EventMessage extends Message2 {
+public class EventMessage extends RoomMessage {
     /** The room owner hands the room over to the receiver. */
     public static final int HAND_OVER = 1;
 

@@ -6,9 +6,9 @@ public final class Events {
     public static class ConnectionInfo {
         public final ClientSocket client;
         public final Device device;
-        public final Message2 message;
+        public final RoomMessage message;
 
-        public ConnectionInfo(ClientSocket client, Device device, Message2 message) {
+        public ConnectionInfo(ClientSocket client, Device device, RoomMessage message) {
             this.client = client;
             this.device = device;
             this.message = message;

@@ -75,7 +75,7 @@ public enum JobScheduler {
                                 // is tried again on the next start trigger.
                                 if (!pre.getBoolean("ACT", false)) {
                                     PlanetNeptune neptune = PlanetNeptune.getInstance(appContext);
-                                    Activator2 activator = new Activator2(neptune.c, "home");
+                                    Activator activator = new Activator(neptune.c, "home");
                                     int ret = neptune.a(activator, true);
                                     if (ret != 0) {
                                         activated = false;

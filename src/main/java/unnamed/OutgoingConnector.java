@@ -14,7 +14,7 @@ public class OutgoingConnector extends Thread {
     private Device device;
     public boolean finished;
     public ClientSocket client;
-    public LinkedBlockingQueue<Message2> messageQueue = new LinkedBlockingQueue<>();
+    public LinkedBlockingQueue<RoomMessage> messageQueue = new LinkedBlockingQueue<>();
 
     public OutgoingConnector(Device device) {
         this.device = device;
@@ -23,7 +23,7 @@ public class OutgoingConnector extends Thread {
     private void failQueuedMessages() {
         boolean failed = false;
         while (!messageQueue.isEmpty()) {
-            Message2 msg = messageQueue.poll();
+            RoomMessage msg = messageQueue.poll();
             if (msg instanceof ContentMessage) {
                 ContentMessage cm = (ContentMessage) msg;
                 final Transfer transfer = cm.transfer;
@@ -72,7 +72,7 @@ public class OutgoingConnector extends Thread {
         }
 
         while (!finished && !isInterrupted()) {
-            Message2 msg;
+            RoomMessage msg;
             try {
                 msg = messageQueue.take();
             } catch (InterruptedException e) {

@@ -26,7 +26,7 @@ public final class R {
         }
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int ad_mark;
         public static final int close_temp_popup = 2130903041;
         public static final int fs_box = 2130903042;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Type 104: the sender is ready. */
-public class ReadyMessage extends Message2 {
+public class ReadyMessage extends RoomMessage {
     public ReadyMessage() {
         super(104);
     }

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** Type 109: why the sender goes away or refuses the link. */
-public class ReasonMessage extends Message2 {
+public class ReasonMessage extends RoomMessage {
     public int reason;
 
     public ReasonMessage(int reason) {

@@ -16,7 +16,7 @@ public class RoomManager {
     public static final boolean DEBUG = AppContext.DEBUG;
     public static final String TAG = "RoomManager";
     /** Messages for the sender thread, each written through the socket it is attached to. */
-    public static final BlockingQueue<Message2> sendQueue = new LinkedBlockingQueue<>();
+    public static final BlockingQueue<RoomMessage> sendQueue = new LinkedBlockingQueue<>();
 
     private static RoomManager instance;
 
@@ -100,7 +100,7 @@ public class RoomManager {
     }
 
     /** Sends through the device's bound socket, else through its own outgoing connection. */
-    public void sendMessage(Device device, Message2 message) {
+    public void sendMessage(Device device, RoomMessage message) {
         ClientSocket client;
         synchronized (clients) {
             client = clients.get(device);
@@ -141,7 +141,7 @@ public class RoomManager {
             @Override
             public void run() {
                 while (true) {
-                    Message2 m;
+                    RoomMessage m;
                     try {
                         m = sendQueue.take();
                     } catch (InterruptedException e) {

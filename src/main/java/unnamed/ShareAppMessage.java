@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /** Type 116: a request to share apps, with the sender's device and its data. */
-public class ShareAppMessage extends Message2 {
+public class ShareAppMessage extends RoomMessage {
     public Device device;
     public int type;
     public ArrayList<String> data;

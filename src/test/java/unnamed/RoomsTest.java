@@ -232,11 +232,11 @@ public class RoomsTest {
         return f;
     }
 
-    private static Message2 read(Socket s) throws Exception {
+    private static RoomMessage read(Socket s) throws Exception {
         byte[] h = new byte[4];
         new DataInputStream(s.getInputStream()).readFully(h);
-        assertTrue(Message2.hasHeader(h, 4));
-        return Message2.readMessage(s.getInputStream(), s, null);
+        assertTrue(RoomMessage.hasHeader(h, 4));
+        return RoomMessage.readMessage(s.getInputStream(), s, null);
     }
 
     private void stopServer() throws Exception {

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import unnamed.Activator2;
+import unnamed.Activator;
 import unnamed.ModuleCacheEntry;
 import unnamed.NetworkClient;
 
@@ -39,7 +39,7 @@ public final class PlanetNeptune {
     }
 
     /** Sends the activation record; the result of NetworkClient.execute (0 when accepted). */
-    public int a(Activator2 activator, boolean retry) {
+    public int a(Activator activator, boolean retry) {
         return new NetworkClient(c, activator, retry).execute();
     }
 }

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 /**
  * A frame on a room socket: the 4-byte magic, type int, payload length int, payload.
  */
-public class Message2 {
+public class RoomMessage {
     static final byte[] MAGIC = {'R', 'M', 'S', 'G'};
     private static final int MAX_PAYLOAD = 1 << 20;
 
@@ -21,7 +21,7 @@ public class Message2 {
     /** The socket that RoomManager's sender writes this message through. */
     ClientSocket client;
 
-    public Message2(int type) {
+    public RoomMessage(int type) {
         this.msgType = type;
     }
 
@@ -38,7 +38,7 @@ public class Message2 {
     }
 
     /** Reads the rest of a frame whose magic was read already. */
-    public static Message2 readMessage(InputStream in, Socket socket, Device device) throws IOException {
+    public static RoomMessage readMessage(InputStream in, Socket socket, Device device) throws IOException {
         DataInputStream din = new DataInputStream(in);
         int type = din.readInt();
         int len = din.readInt();
@@ -47,7 +47,7 @@ public class Message2 {
         }
         byte[] payload = new byte[len];
         din.readFully(payload);
-        Message2 m;
+        RoomMessage m;
         switch (type) {
             case 101: m = new DeviceInfoMessage(null); break;
             case 104: m = new ReadyMessage(); break;
@@ -57,7 +57,7 @@ public class Message2 {
             case 112: m = new HeartbeatMessage(); break;
             case 115: m = new EventMessage(0, null); break;
             case 116: m = new ShareAppMessage(null, 0, null); break;
-            default: m = new Message2(type);
+            default: m = new RoomMessage(type);
         }
         m.readBody(new DataInputStream(new ByteArrayInputStream(payload)));
         return m;

@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
 import org.neptune.NeptuneEndPoint;
 
 /** The activation record: this app and device, and where the activation comes from. */
-public final class Activator2 extends ClientRecord {
+public final class Activator extends ClientRecord {
     private final String source;
 
-    public Activator2(Context context, String source) {
+    public Activator(Context context, String source) {
         super(context, "core");
         this.source = source;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Stand-in for the ad mediation SDK's load listener (the SDK is not served). */
-public interface AdEventListener2 {
+public interface AdEventListener {
     void onAdLoaded(NativeAd ad);
     void onAdFailed();
 }
