@@ -154,7 +154,7 @@ public class ClientSocket extends DaemonThread {
                     connected = true;
                     if (state != 2) {
                         manager.bindClient(device, this);
-                        BusEvent event = new BusEvent(12, createCI(null));
+                        BusEvent event = new BusEvent(12, createConnectionInfo(null));
                         AppContext.getBus().post(event);
                         if (device != null) {
                             device.status = 2;
@@ -274,12 +274,12 @@ public class ClientSocket extends DaemonThread {
                             AppContext.getBus().post(new BusEvent(9, device));
                             break;
                         case 105:
-                            BusEvent event = new BusEvent(2, createCI(newMessage));
+                            BusEvent event = new BusEvent(2, createConnectionInfo(newMessage));
                             AppContext.getBus().post(event);
                             break;
 
                         case 106:
-                            AppContext.getBus().post(new BusEvent(6, createCI(newMessage)));
+                            AppContext.getBus().post(new BusEvent(6, createConnectionInfo(newMessage)));
                             break;
 
                         case 109:
@@ -287,11 +287,11 @@ public class ClientSocket extends DaemonThread {
                                 device.status = 0;
                                 device.online = false;
                             }
-                            AppContext.getBus().post(new BusEvent(7, createCI(newMessage)));
+                            AppContext.getBus().post(new BusEvent(7, createConnectionInfo(newMessage)));
                             break;
 
                         case 110:
-                            AppContext.getBus().post(new BusEvent(11, createCI(newMessage)));
+                            AppContext.getBus().post(new BusEvent(11, createConnectionInfo(newMessage)));
                             break;
 
                         case 111:
@@ -544,7 +544,7 @@ public class ClientSocket extends DaemonThread {
         }
     }
 
-    private Events.ConnectionInfo createCI(RoomMessage message) {
+    private Events.ConnectionInfo createConnectionInfo(RoomMessage message) {
         return new Events.ConnectionInfo(this, device, message);
     }
 }

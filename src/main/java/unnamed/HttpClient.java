@@ -39,11 +39,11 @@ public final class HttpClient {
             return this;
         }
 
-        public HttpClientBuilder addInterceptor(final NetworkCall call) {
+        public HttpClientBuilder addInterceptor(final NetworkInterceptor interceptor) {
             builder.addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    return call.intercept(new NetworkCall.NetworkCallChain(chain)).response;
+                    return interceptor.intercept(new NetworkInterceptor.NetworkCallChain(chain)).response;
                 }
             });
             return this;

@@ -110,7 +110,7 @@ public enum JobScheduler {
                                                 try {
                                                     // A file that fails to read or parse stays in place
                                                     // and is tried again on every trigger.
-                                                    entry = QueueEntryTable.parse(PackageFileSize.read(item));
+                                                    entry = QueueEntryTable.parse(FileContents.read(item));
                                                 } catch (Exception e) {
                                                 }
                                                 // The file is deleted before the entry is queued, so

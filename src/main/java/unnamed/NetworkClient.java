@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.neptune.PlanetNeptune;
 
-public final class NetworkClient implements NetworkCall {
+public final class NetworkClient implements NetworkInterceptor {
 
     final Context context;
     public boolean retryOnFailure;
     final String baseUrl;
-    final RequestBodyWrapper interceptor;
+    final RequestBodyWrapper body;
     public static HttpClient sClient;
 
     public final class ResponseCallbackAdapter implements NetworkCallback {
@@ -93,15 +93,15 @@ public final class NetworkClient implements NetworkCall {
         }
     }
 
-    public NetworkClient(Context context, BaseRecord request, boolean retry) {
+    public NetworkClient(Context context, BaseRecord record, boolean retry) {
         this.context = context;
         this.retryOnFailure = retry;
-        this.baseUrl = request.getKey();
-        this.interceptor = new RequestBodyWrapper(request);
+        this.baseUrl = record.getKey();
+        this.body = new RequestBodyWrapper(record);
         if (sClient == null) {
             HttpClient.HttpClientBuilder builder = new HttpClient.HttpClientBuilder()
                     .connectTimeout(TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS)
-                    .writeTimeout(TimeUnit.SECONDS).addInterceptor((NetworkCall) this);
+                    .writeTimeout(TimeUnit.SECONDS).addInterceptor(this);
             builder.followSslRedirects = true;
             builder.followRedirects = true;
             sClient = builder.build();
@@ -112,7 +112,7 @@ public final class NetworkClient implements NetworkCall {
         int attempt = 0;
         while (true) {
             if (this.retryOnFailure && attempt > 0) {
-                SystemClock.sleep((long) (attempt * 5000));
+                SystemClock.sleep(attempt * 5000);
             }
             int result;
             try {
@@ -132,7 +132,7 @@ public final class NetworkClient implements NetworkCall {
     }
 
     protected final int getResultCode(HttpResponse response) {
-        return response.isSuccessful() ? this.interceptor.parseResponse(response) : -2;
+        return response.isSuccessful() ? this.body.parseResponse(response) : -2;
     }
 
     public final HttpRequest buildRequest() {
@@ -155,15 +155,15 @@ public final class NetworkClient implements NetworkCall {
         userAgent.append(" Build/").append(Build.ID)
                  .append(") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
         return builder.header("User-Agent", UserAgentEncoder.encode(userAgent.toString()))
-                .method("POST", (RequestBody) this.interceptor).build();
+                .method("POST", this.body).build();
     }
 
     private static String getInterfaceName(InetAddress address) {
         try {
-            Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {
-                NetworkInterface networkInterface = (NetworkInterface) interfaces.nextElement();
-                Enumeration addresses = networkInterface.getInetAddresses();
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
                 while (addresses.hasMoreElements()) {
                     if (address.equals(addresses.nextElement())) {
                         return networkInterface.getDisplayName();
@@ -176,13 +176,13 @@ public final class NetworkClient implements NetworkCall {
     }
 
     @Override
-    public final HttpResponse intercept(NetworkCall.NetworkCallChain chain) throws IOException {
+    public final HttpResponse intercept(NetworkInterceptor.NetworkCallChain chain) throws IOException {
         String name = null;
-        byte b = (byte) 0;
+        byte networkType = 0;
         try {
             InetAddress address = chain.connection().socket().getLocalAddress();
             name = getInterfaceName(address);
-            b = NetworkTypeDetector.getNetworkType(this.context, address);
+            networkType = NetworkTypeDetector.getNetworkType(this.context, address);
         } catch (Exception e) {
         }
         HttpRequest request = chain.request();
@@ -191,7 +191,7 @@ public final class NetworkClient implements NetworkCall {
         if (body instanceof RequestBodyWrapper) {
             RequestBodyWrapper wrapper = (RequestBodyWrapper) body;
             wrapper.record.interfaceName = name;
-            wrapper.record.networkType = b;
+            wrapper.record.networkType = networkType;
         }
         return chain.proceed(request);
     }

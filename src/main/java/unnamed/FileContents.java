@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public final class PackageFileSize {
+public final class FileContents {
     /** The whole file. */
     public static byte[] read(File file) throws IOException {
         return Files.readAllBytes(file.toPath());

@@ -6,7 +6,7 @@ import okhttp3.Connection;
 import okhttp3.Interceptor;
 
 /** A network interceptor: sees each request on its connection before it is sent. */
-public interface NetworkCall {
+public interface NetworkInterceptor {
     HttpResponse intercept(NetworkCallChain chain) throws IOException;
 
     final class NetworkCallChain {
