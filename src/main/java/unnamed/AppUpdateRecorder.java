@@ -14,24 +14,21 @@ public final class AppUpdateRecorder {
     public final ArrayList<String> apps;
 
     public AppUpdateRecorder(Context context) {
-        this.apps = new ArrayList();
+        this.apps = new ArrayList<>();
         this.context = context;
     }
 
     public final boolean needsUpdate(String packageName) {
         String key = UpdateKeys.getUpdateKey(packageName);
-        boolean needsUpdate = true;
         long id = SharedPrefs.getLong(this.context, key, "id", -1L);
         if (id >= 0) {
-            boolean verified;
             switch (DownloadLauncher.getDownloadStatus(id)) {
                 case 3:
-                    verified = SharedPrefs.getBoolean(this.context, key, "vf");
+                    boolean verified = SharedPrefs.getBoolean(this.context, key, "vf");
                     if (SharedPrefs.getString(this.context, key, "url", "").endsWith(".bdl") && verified) {
                         return false;
                     }
-                    DownloadManager.getInstance();
-                    DownloadEntry downloadEntry = DownloadManager.getEntry((int) id);
+                    DownloadEntry downloadEntry = DownloadManager.getInstance().getEntry((int) id);
                     File file;
                     if (downloadEntry == null) {
                         file = null;
@@ -40,18 +37,17 @@ public final class AppUpdateRecorder {
                     }
                     boolean fileValid;
                     if (file != null && file.isFile()) {
-                        String key2 = UpdateKeys.getUpdateKey(packageName);
-                        if (!SharedPrefs.getBoolean(this.context, key2, "vf")) {
-                            String md5 = SharedPrefs.getString(this.context, key2, "m", null);
+                        if (!SharedPrefs.getBoolean(this.context, key, "vf")) {
+                            String md5 = SharedPrefs.getString(this.context, key, "m", null);
                             if (TextUtils.isEmpty(md5)) {
-                                md5 = SharedPrefs.getString(this.context, key2, "md5", null);
+                                md5 = SharedPrefs.getString(this.context, key, "md5", null);
                             }
                             if (!TextUtils.isEmpty(md5)) {
                                 if (!md5.equals(HexEncoder.encode(FileDigest.digest("MD5", file)))) {
                                     fileValid = false;
                                 } else {
-                                    SharedPrefs.putBoolean(this.context, key2, "vf", true);
-                                    SharedPrefs.remove(this.context, key2, "rt");
+                                    SharedPrefs.putBoolean(this.context, key, "vf", true);
+                                    SharedPrefs.remove(this.context, key, "rt");
                                     fileValid = true;
                                 }
                             } else {
@@ -68,59 +64,55 @@ public final class AppUpdateRecorder {
                 case 2:
                     return false;
                 case 4:
-                    verified = (SharedPrefs.getInt(this.context, UpdateKeys.getUpdateKey(packageName), "rt", 0) < 3) ? true : false;
-                    return verified;
+                    return SharedPrefs.getInt(this.context, key, "rt", 0) < 3;
                 default:
                     return true;
             }
         }
-        return needsUpdate;
+        return true;
     }
 
-    public final void prepareDownload(String key) {
-        String key2 = UpdateKeys.getUpdateKey(key);
-        String url = SharedPrefs.getString(this.context, key2, "url", null);
+    public final void prepareDownload(String packageName) {
+        String key = UpdateKeys.getUpdateKey(packageName);
+        String url = SharedPrefs.getString(this.context, key, "url", null);
         if (!TextUtils.isEmpty(url)) {
             File file;
-            String key3 = UpdateKeys.getUpdateKey(key);
-            String versionName = SharedPrefs.getString(this.context, key3, "vn", null);
+            String versionName = SharedPrefs.getString(this.context, key, "vn", null);
             if (TextUtils.isEmpty(versionName)) {
                 file = null;
             } else {
-                String fileUrl = SharedPrefs.getString(this.context, key3, "url", null);
+                String fileUrl = SharedPrefs.getString(this.context, key, "url", null);
                 if (TextUtils.isEmpty(fileUrl)) {
                     file = null;
                 } else {
-                    int lastIndexOf = fileUrl.lastIndexOf(".");
-                    if (lastIndexOf <= 0) {
+                    int dot = fileUrl.lastIndexOf(".");
+                    if (dot <= 0) {
                         file = null;
                     } else {
-                        String substring = fileUrl.substring(lastIndexOf);
-                        String str = key + "_" + versionName + substring;
-                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str);
+                        String extension = fileUrl.substring(dot);
+                        String fileName = packageName + "_" + versionName + extension;
+                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
                     }
                 }
             }
             if (file != null) {
-                int flags;
-                long downloadId = SharedPrefs.getLong(this.context, key2, "id", -1L);
+                long downloadId = SharedPrefs.getLong(this.context, key, "id", -1L);
                 if (downloadId >= 0 && DownloadLauncher.getDownloadStatus(downloadId) == 4) {
-                    int retries = SharedPrefs.getInt(this.context, key2, "rt", 0) + 1;
-                    SharedPrefs.putInt(this.context, key2, "rt", retries);
+                    int retries = SharedPrefs.getInt(this.context, key, "rt", 0) + 1;
+                    SharedPrefs.putInt(this.context, key, "rt", retries);
                 }
-                flags = SharedPrefs.getInt(this.context, key2, "flags", 0);
+                int flags = SharedPrefs.getInt(this.context, key, "flags", 0);
                 if ((flags & 4) == 4) {
-                    int anyNetwork;
-                    anyNetwork = (flags & 128) == 128 ? 1 : 0;
-                    if (NetworkTypeDetector.isWifiConnected(this.context) || anyNetwork != 0) {
+                    boolean anyNetwork = (flags & 128) == 128;
+                    if (NetworkTypeDetector.isWifiConnected(this.context) || anyNetwork) {
                         downloadId = DownloadLauncher.startDownload(this.context, url, file.getName(), null, true);
-                        SharedPrefs.putLong(this.context, key2, "id", downloadId);
+                        SharedPrefs.putLong(this.context, key, "id", downloadId);
                         return;
                     }
                     return;
                 }
-                downloadId = DownloadLauncher.startDownload(this.context, url, file.getName(), SharedPrefs.getString(this.context, key2, "title", null), false);
-                SharedPrefs.putLong(this.context, key2, "id", downloadId);
+                downloadId = DownloadLauncher.startDownload(this.context, url, file.getName(), SharedPrefs.getString(this.context, key, "title", null), false);
+                SharedPrefs.putLong(this.context, key, "id", downloadId);
             }
         }
     }
@@ -128,24 +120,24 @@ public final class AppUpdateRecorder {
     public final class AppListSaver {
 
         public final void saveAppList() {
+            String versionName;
+            List<String> savedApps = SharedPrefs.getStringList(AppUpdateRecorder.this.context, "AppUpdate", "apps");
             String key;
-            List<String> d = SharedPrefs.getStringList(AppUpdateRecorder.this.context, "AppUpdate", "apps");
-            String key2;
-            if (d != null) {
-                for (String app : d) {
+            if (savedApps != null) {
+                for (String app : savedApps) {
                     if (!AppUpdateRecorder.this.apps.contains(app)) {
-                        key2 = UpdateKeys.getUpdateKey(app);
-                        key = SharedPrefs.getString(AppUpdateRecorder.this.context, key2, "vn", null);
-                        SharedPrefs.clear(AppUpdateRecorder.this.context, key2);
-                        UpdateStateStore.saveUpdateState(AppUpdateRecorder.this.context, app + "_" + key, false);
+                        key = UpdateKeys.getUpdateKey(app);
+                        versionName = SharedPrefs.getString(AppUpdateRecorder.this.context, key, "vn", null);
+                        SharedPrefs.clear(AppUpdateRecorder.this.context, key);
+                        UpdateStateStore.saveUpdateState(AppUpdateRecorder.this.context, app + "_" + versionName, false);
                     }
                 }
             }
             SharedPrefs.putStringList(AppUpdateRecorder.this.context, "AppUpdate", "apps", AppUpdateRecorder.this.apps);
             for (String app : AppUpdateRecorder.this.apps) {
-                key2 = UpdateKeys.getUpdateKey(app);
-                key = SharedPrefs.getString(AppUpdateRecorder.this.context, key2, "vn", null);
-                UpdateStateStore.saveUpdateState(AppUpdateRecorder.this.context, app + "_" + key, true);
+                key = UpdateKeys.getUpdateKey(app);
+                versionName = SharedPrefs.getString(AppUpdateRecorder.this.context, key, "vn", null);
+                UpdateStateStore.saveUpdateState(AppUpdateRecorder.this.context, app + "_" + versionName, true);
             }
         }
     }

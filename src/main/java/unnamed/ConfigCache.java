@@ -8,14 +8,13 @@ import java.util.HashMap;
 public final class ConfigCache {
 
     private static final HashMap<String, ExpiringMap<String, String>> sCache =
-            new HashMap();
+            new HashMap<>();
 
     public static String getString(Context context, String key, String defaultValue) {
-        System.currentTimeMillis();
-        ExpiringMap map = sCache.get("core");
+        ExpiringMap<String, String> map = sCache.get("core");
         String result;
         if (map != null) {
-            result = (String) map.get(key);
+            result = map.get(key);
             if (!TextUtils.isEmpty(result)) {
                 return result;
             }
@@ -34,11 +33,10 @@ public final class ConfigCache {
     }
 
     private static int getIntInternal(Context context, String moduleName, String key, int defaultValue) {
-        System.currentTimeMillis();
         String result;
-        ExpiringMap map = sCache.get(moduleName);
+        ExpiringMap<String, String> map = sCache.get(moduleName);
         if (map != null) {
-            result = (String) map.get(key);
+            result = map.get(key);
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Integer.parseInt(result);
@@ -51,7 +49,7 @@ public final class ConfigCache {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Integer.parseInt(result);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -63,11 +61,10 @@ public final class ConfigCache {
     }
 
     private static long getLongInternal(Context context, String moduleName, String key, long defaultValue) {
-        System.currentTimeMillis();
         String result;
-        ExpiringMap map = sCache.get(moduleName);
+        ExpiringMap<String, String> map = sCache.get(moduleName);
         if (map != null) {
-            result = (String) map.get(key);
+            result = map.get(key);
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Long.parseLong(result);
@@ -80,7 +77,7 @@ public final class ConfigCache {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Long.parseLong(result);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -92,11 +89,10 @@ public final class ConfigCache {
     }
 
     private static double getDoubleInternal(Context context, String moduleName, String key, double defaultValue) {
-        System.currentTimeMillis();
-        ExpiringMap map = sCache.get(moduleName);
+        ExpiringMap<String, String> map = sCache.get(moduleName);
         String result;
         if (map != null) {
-            result = (String) map.get(key);
+            result = map.get(key);
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Double.parseDouble(result);
@@ -109,20 +105,20 @@ public final class ConfigCache {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     return Double.parseDouble(result);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
         return defaultValue;
     }
 
-    public static void putValue(String key, String value, String defaultValue) {
-        ExpiringMap map = (ExpiringMap) sCache.get(key);
+    public static void putValue(String moduleName, String key, String value) {
+        ExpiringMap<String, String> map = sCache.get(moduleName);
         if (map == null) {
-            map = new ExpiringMap();
-            sCache.put(key, map);
+            map = new ExpiringMap<>();
+            sCache.put(moduleName, map);
         }
-        map.put(value, defaultValue);
+        map.put(key, value);
     }
 
     public static String getConfigFileName() {

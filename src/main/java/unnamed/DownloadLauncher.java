@@ -40,7 +40,7 @@ public final class DownloadLauncher {
 
     /** 1 pending, 2 running, 3 done, 4 failed, 0 unknown. */
     public static int getDownloadStatus(long id) {
-        DownloadEntry entry = DownloadManager.getEntry((int) id);
+        DownloadEntry entry = DownloadManager.getInstance().getEntry((int) id);
         return entry != null ? entry.status : 0;
     }
 

@@ -12,7 +12,7 @@ public final class DownloadManager {
         return instance;
     }
 
-    public static DownloadEntry getEntry(int id) {
+    public DownloadEntry getEntry(int id) {
         return entries.get(id);
     }
 }
