@@ -17,9 +17,9 @@ public final class ProfileUpdateTask extends ClientRecord {
 
     private List<String> moduleNames;
 
-    public ProfileUpdateTask(Context context, List<String> list) {
+    public ProfileUpdateTask(Context context, List<String> moduleNames) {
         super(context, "core");
-        this.moduleNames = list;
+        this.moduleNames = moduleNames;
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class ProfileUpdateTask extends ClientRecord {
         if (config != null) {
             int offset = config.offset(20);
             String endpoint = offset != 0 ? config.string(offset + config.bbPos) : null;
-            int offset2 = config.offset(22);
-            int instanceCount = offset2 != 0 ? config.bb.getInt(offset2 + config.bbPos) : 0;
+            offset = config.offset(22);
+            int instanceCount = offset != 0 ? config.bb.getInt(offset + config.bbPos) : 0;
             if (instanceCount > 1) {
                 formatted = TextFormatter.formatRandomized(endpoint, instanceCount) + config.path();
             } else {
@@ -50,30 +50,30 @@ public final class ProfileUpdateTask extends ClientRecord {
 
     @Override
     public final boolean writeTo(RequestBuilder requestBuilder) {
-        int i = 0;
+        int modulesVector = 0;
         if (DebugFlags.enabled) {
             Log.i("UPM", "start request update profile");
         }
-        int writeClientInfo = writeClientInfo(requestBuilder);
-        int writeDisplayInfo = writeDisplayInfo(requestBuilder);
+        int clientInfo = writeClientInfo(requestBuilder);
+        int displayInfo = writeDisplayInfo(requestBuilder);
         String token = SharedPrefs.getString(this.appContext, "neptune", "rc_token", null);
-        int writeEmptyTable = EmptyTableWriter.writeEmptyTable(requestBuilder);
+        int emptyTable = EmptyTableWriter.writeEmptyTable(requestBuilder);
         int[] moduleOffsets = new int[this.moduleNames.size()];
         int index = 0;
         while (index < moduleOffsets.length) {
-            String module_n = this.moduleNames.get(index);
+            String moduleName = this.moduleNames.get(index);
             long remoteVersion = SharedPrefs.getLong(this.appContext, ConfigCache.getConfigFileName(),
-                    ConfigKeys.buildKey("remote_m_vc", module_n), 0L);
+                    ConfigKeys.buildKey("remote_m_vc", moduleName), 0L);
             index++;
             moduleOffsets[index - 1] = ModuleRequestBuilder.createModuleRequest(requestBuilder,
-                    requestBuilder.createString(module_n), remoteVersion);
+                    requestBuilder.createString(moduleName), remoteVersion);
         }
         if (moduleOffsets.length > 0) {
-            i = ModuleVectorBuilder.createModulesVector(requestBuilder, moduleOffsets);
+            modulesVector = ModuleVectorBuilder.createModulesVector(requestBuilder, moduleOffsets);
         }
-        requestBuilder.finish(RequestTable.createRequestTable(requestBuilder, writeClientInfo, writeDisplayInfo,
-                writeEmptyTable,
-                ModuleVectorBuilder.createProfileRequest(requestBuilder, requestBuilder.createString(token), i)));
+        requestBuilder.finish(RequestTable.createRequestTable(requestBuilder, clientInfo, displayInfo,
+                emptyTable,
+                ModuleVectorBuilder.createProfileRequest(requestBuilder, requestBuilder.createString(token), modulesVector)));
         PlanetNeptune.getInstance(this.appContext);
         return true;
     }
@@ -83,15 +83,15 @@ public final class ProfileUpdateTask extends ClientRecord {
         int offset;
         boolean parsed = false;
         ResponseTable response = ResponseTable.fromBuffer(byteBuffer);
-        int offset2 = response.offset(6);
-        int result = offset2 != 0 ? response.bb.getInt(offset2 + response.bbPos) : 0;
+        offset = response.offset(6);
+        int result = offset != 0 ? response.bb.getInt(offset + response.bbPos) : 0;
         if (DebugFlags.enabled) {
-            StringBuilder append = new StringBuilder().append("[Server #");
+            StringBuilder message = new StringBuilder().append("[Server #");
             offset = response.offset(4);
-            StringBuilder append2 = append.append(offset != 0 ? response.string(offset + response.bbPos) : null)
+            message.append(offset != 0 ? response.string(offset + response.bbPos) : null)
                     .append("] Result = ").append(result).append(", Message = ");
             offset = response.offset(8);
-            Log.i("UPM", append2.append(offset != 0 ? response.string(offset + response.bbPos) : null).append(", ")
+            Log.i("UPM", message.append(offset != 0 ? response.string(offset + response.bbPos) : null).append(", ")
                     .append(this.moduleNames).toString());
         }
         if (result == 12) {
@@ -99,9 +99,9 @@ public final class ProfileUpdateTask extends ClientRecord {
         }
         PlanetNeptune.getInstance(this.appContext);
         if (result == 0) {
-            offset2 = response.offset(10);
-            byte b = offset2 != 0 ? response.bb.get(offset2 + response.bbPos) : (byte) 0;
-            if (b == (byte) 1) {
+            offset = response.offset(10);
+            byte hasProfile = offset != 0 ? response.bb.get(offset + response.bbPos) : 0;
+            if (hasProfile == 1) {
                 ModuleListTable moduleListTable = new ModuleListTable();
                 offset = response.offset(12);
                 if ((offset != 0 ? response.readTable(moduleListTable, offset) : null) != null) {
@@ -136,29 +136,28 @@ public final class ProfileUpdateTask extends ClientRecord {
         int moduleCount = moduleListTable.modulesLength();
         for (int i = 0; i < moduleCount; i++) {
             ModuleTable module = moduleListTable.modules(i);
-            String str = module.name();
+            String moduleName = module.name();
             offset = module.offset(6);
             long remoteVersion = offset != 0 ? module.bb.getLong(offset + module.bbPos) : 0L;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(moduleName)) {
                 if (DebugFlags.enabled) {
-                    Log.i("UPM", "parse response: find Empty moduleName ! moduleName=[" + str + "]");
+                    Log.i("UPM", "parse response: find Empty moduleName ! moduleName=[" + moduleName + "]");
                 }
             } else {
                 offset = module.offset(8);
                 int interval = offset != 0 ? module.bb.getInt(offset + module.bbPos) : 0;
-                if (interval != ConfigKeys.getUpdateInterval(this.appContext, str)) {
+                if (interval != ConfigKeys.getUpdateInterval(this.appContext, moduleName)) {
                     SharedPrefs.putInt(this.appContext, ConfigCache.getConfigFileName(),
-                            ConfigKeys.buildKey("rc_intv", str), interval);
+                            ConfigKeys.buildKey("rc_intv", moduleName), interval);
                 }
-                Context context = this.appContext;
-                SharedPrefs.putLong(context, ConfigCache.getConfigFileName(),
-                        ConfigKeys.buildKey("module_la_resp", str), System.currentTimeMillis());
                 SharedPrefs.putLong(this.appContext, ConfigCache.getConfigFileName(),
-                        ConfigKeys.buildKey("remote_m_vc", str), remoteVersion);
+                        ConfigKeys.buildKey("module_la_resp", moduleName), System.currentTimeMillis());
+                SharedPrefs.putLong(this.appContext, ConfigCache.getConfigFileName(),
+                        ConfigKeys.buildKey("remote_m_vc", moduleName), remoteVersion);
                 int itemCount = module.itemsLength();
-                for (int i2 = 0; i2 < itemCount; i2++) {
-                    ModuleDataTable item = module.items(i2);
-                    if (!TextUtils.isEmpty(str) && item != null) {
+                for (int j = 0; j < itemCount; j++) {
+                    ModuleDataTable item = module.items(j);
+                    if (!TextUtils.isEmpty(moduleName) && item != null) {
                         String key = item.key();
                         String value = item.value();
                         int action = 0;
@@ -170,7 +169,7 @@ public final class ProfileUpdateTask extends ClientRecord {
                         // -1 keeps the value in memory, 1 removes it, anything else stores it
                         switch (action) {
                             case -1:
-                                ConfigCache.putValue(str, key, value);
+                                ConfigCache.putValue(moduleName, key, value);
                                 break;
                             case 1:
                                 SharedPrefs.remove(this.appContext, ConfigCache.getConfigFileName(), key);
@@ -182,7 +181,7 @@ public final class ProfileUpdateTask extends ClientRecord {
                     }
                 }
                 if (DebugFlags.enabled) {
-                    Log.i("UPM", "update profile success. module name is " + str + ", update data size is " + itemCount);
+                    Log.i("UPM", "update profile success. module name is " + moduleName + ", update data size is " + itemCount);
                 }
             }
         }
@@ -193,11 +192,10 @@ public final class ProfileUpdateTask extends ClientRecord {
 
     private void cacheProfile(ModuleListTable moduleListTable) {
         if (PlanetNeptune.getInstance(this.appContext).remoteConfigListener != null) {
-            List entries = new ArrayList();
-            for (int i2 = 0; i2 < moduleListTable.modulesLength(); i2++) {
-                ModuleTable module = moduleListTable.modules(i2);
-                String str = module.name();
-                ModuleCacheEntry moduleCacheEntry = new ModuleCacheEntry(str);
+            List<ModuleCacheEntry> entries = new ArrayList<>();
+            for (int i = 0; i < moduleListTable.modulesLength(); i++) {
+                ModuleTable module = moduleListTable.modules(i);
+                ModuleCacheEntry moduleCacheEntry = new ModuleCacheEntry(module.name());
                 int itemCount = module.itemsLength();
                 for (int j = 0; j < itemCount; j++) {
                     ModuleDataTable item = module.items(j);
