@@ -67,13 +67,13 @@ public enum JobScheduler {
                         Task.delay(1000).continueWithTask(new TaskContinuation<Void, Task<Boolean>>() {
                             @Override
                             public Task<Boolean> then(Task<Void> task) throws Exception {
-                                TaskSource<Boolean> bts = new TaskSource<>();
+                                TaskSource<Boolean> source = new TaskSource<>();
                                 Context appContext = context.getApplicationContext();
-                                SharedPreferences pre = appContext.getSharedPreferences("easybundle_pref", Context.MODE_PRIVATE);
+                                SharedPreferences prefs = appContext.getSharedPreferences("easybundle_pref", Context.MODE_PRIVATE);
                                 boolean activated = true;
                                 // ACT is written even on failure, as false, so a failed activation
                                 // is tried again on the next start trigger.
-                                if (!pre.getBoolean("ACT", false)) {
+                                if (!prefs.getBoolean("ACT", false)) {
                                     PlanetNeptune neptune = PlanetNeptune.getInstance(appContext);
                                     Activator activator = new Activator(neptune.c, "home");
                                     int ret = neptune.a(activator, true);
@@ -81,19 +81,19 @@ public enum JobScheduler {
                                         activated = false;
                                     }
 
-                                    SharedPreferences.Editor editor = appContext.getSharedPreferences("easybundle_pref", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.putBoolean("ACT", activated);
                                     // commit blocks until the flag is on disk, before the result
                                     // is passed on.
                                     editor.commit();
                                 }
-                                bts.setResult(activated);
-                                return bts.task;
+                                source.setResult(activated);
+                                return source.task;
                             }
                         }).onSuccessTask(new TaskContinuation<Boolean, Task<Boolean>>() {
                             @Override
                             public Task<Boolean> then(Task<Boolean> task) throws Exception {
-                                TaskSource<Boolean> bts = new TaskSource<>();
+                                TaskSource<Boolean> source = new TaskSource<>();
                                 // This step runs only if the previous step did not fault. A false
                                 // result skips all queue work.
                                 Boolean result = task.getResult();
@@ -134,12 +134,11 @@ public enum JobScheduler {
                                     if (apps != null) {
                                         for (String packageName : apps) {
                                             String key = UpdateKeys.getUpdateKey(packageName);
-                                            int versionCode = 0;
-                                            int contextVersionCode = PackageSignature.getVersionCode(updateRecorder.context, packageName);
-                                            int updateVersionCode = SharedPrefs.getInt(updateRecorder.context, key, "vc", versionCode);
+                                            int installedVersionCode = PackageSignature.getVersionCode(updateRecorder.context, packageName);
+                                            int updateVersionCode = SharedPrefs.getInt(updateRecorder.context, key, "vc", 0);
                                             // A missing "vc" reads as 0, so an app whose key has
                                             // no version is never kept.
-                                            if (updateVersionCode > contextVersionCode) {
+                                            if (updateVersionCode > installedVersionCode) {
                                                 updateRecorder.apps.add(packageName);
                                             } else {
                                                 // clear the key
@@ -153,27 +152,26 @@ public enum JobScheduler {
                                     if (!updateRecorder.apps.isEmpty()) {
                                         for (String packageName : updateRecorder.apps) {
                                             String key = UpdateKeys.getUpdateKey(packageName);
-                                            boolean checkType = false;
-                                            int versionCode = 0;
+                                            boolean confirmed;
                                             // Flags default to 0, so without the bit an app
                                             // proceeds only once "confirmed" is set.
-                                            int checkFlags = SharedPrefs.getInt(updateRecorder.context, key, "flags", versionCode);
+                                            int flags = SharedPrefs.getInt(updateRecorder.context, key, "flags", 0);
                                             // bit 1 set: no confirmation needed
-                                            if ((checkFlags & 1) == 1) {
-                                                checkType = true;
+                                            if ((flags & 1) == 1) {
+                                                confirmed = true;
                                             } else {
-                                                checkType = SharedPrefs.getBoolean(updateRecorder.context, key, "confirmed");
+                                                confirmed = SharedPrefs.getBoolean(updateRecorder.context, key, "confirmed");
                                             }
 
-                                            if (checkType && updateRecorder.needsUpdate(packageName)) {
+                                            if (confirmed && updateRecorder.needsUpdate(packageName)) {
                                                 updateRecorder.prepareDownload(packageName);
                                             }
                                         }
                                     }
                                 }
 
-                                bts.setResult(true);
-                                return bts.task;
+                                source.setResult(true);
+                                return source.task;
                             }
                         });
                     }
@@ -196,13 +194,13 @@ public enum JobScheduler {
                     // job removed in between is skipped.
                     int size = jobs.size();
                     for (int i = 0; i < size; ++i) {
-                        final int keyAt = jobs.keyAt(i);
+                        final int jobId = jobs.keyAt(i);
                         // The executor has a single thread, so jobs run one after another and
                         // never overlap.
                         executor.submit(new Runnable() {
                             @Override
                             public void run() {
-                                ScheduledJob theJob = jobs.get(keyAt);
+                                ScheduledJob theJob = jobs.get(jobId);
                                 if (theJob != null) {
                                     long now = System.currentTimeMillis();
                                     // Seconds to milliseconds, for example 3600 gives 3,600,000.
@@ -220,10 +218,10 @@ public enum JobScheduler {
                                         // be the full interval. With a 600 s interval, a failed
                                         // run may retry after 30 s, but only if 600 s have passed
                                         // since the last success.
-                                        boolean should = theJob.isEnabled() &&
+                                        boolean due = theJob.isEnabled() &&
                                                 now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30)) &&
                                                 now - lastSuccessTime >= interval;
-                                        if (should) {
+                                        if (due) {
                                             // The attempt time is saved before recordsSuccess
                                             // runs, so a job that throws still waits the short
                                             // gap.
