@@ -73,7 +73,7 @@ public class ClientSocket extends DaemonThread {
             assert(device != null);
             final String ssid = device.ssid;
 
-            int c = 0;
+            int attempts = 0;
             while (true) {
                 InetAddress ipAddr = null;
                 try {
@@ -107,9 +107,9 @@ public class ClientSocket extends DaemonThread {
                             if (serverAddress == 0
                                     || serverAddress == 0x100007F
                                     ) {
-                                c++;
+                                attempts++;
                                 SystemClock.sleep(1000);
-                                if (c < 10) {
+                                if (attempts < 10) {
                                     continue;
                                 }
                                 break;
@@ -119,29 +119,29 @@ public class ClientSocket extends DaemonThread {
                     }
                     if (state == 2 || stopIfRoomOwner(manager)) return;
 
-                    if (DEBUG) Log.i("ClientSocket", "try connect " + c + ", " + ipAddr.getHostAddress());
+                    if (DEBUG) Log.i("ClientSocket", "try connect " + attempts + ", " + ipAddr.getHostAddress());
                     final String address = ipAddr.getHostAddress();
-                    if (!TextUtils.isEmpty(address) && this != null) {
+                    if (!TextUtils.isEmpty(address)) {
                         synchronized (manager.connectingSockets) {
                             manager.connectingSockets.put(address, this);
                         }
                     }
 
-                    int nextPort = HostServer.nextPort(-1);
+                    int port = HostServer.nextPort(-1);
                     while (true) {
                         try {
-                            if (DEBUG) Log.i("ClientSocket", "try use port " + nextPort);
+                            if (DEBUG) Log.i("ClientSocket", "try use port " + port);
                             socket = new Socket();
-                            InetSocketAddress remoteAddr = new InetSocketAddress(ipAddr, nextPort);
+                            InetSocketAddress remoteAddr = new InetSocketAddress(ipAddr, port);
                             socket.connect(remoteAddr, 5000);
                             break;
                         } catch (Exception e) {
                             if (DEBUG) Log.e("ClientSocket", "", e);
                             String msg = e.getMessage();
                             if (!TextUtils.isEmpty(msg) && msg.contains("ECONNREFUSED")) {
-                                int np = HostServer.nextPort(nextPort);
-                                if (np > 0) {
-                                    nextPort = np;
+                                int next = HostServer.nextPort(port);
+                                if (next > 0) {
+                                    port = next;
                                     continue;
                                 }
                             }
@@ -167,14 +167,14 @@ public class ClientSocket extends DaemonThread {
                         sleep(100);
                     } catch (InterruptedException ex) {
                     }
-                    if (++c >= 10) {
+                    if (++attempts >= 10) {
                         break;
                     }
                 }
             }
 
             if (socket == null || inputStream == null
-                    || c > 10) {
+                    || attempts > 10) {
                 manager.removeClient(this);
                 AppContext.getBus().post(new BusEvent(13, device));
                 return;

@@ -25,20 +25,19 @@ public final class HostServer extends DaemonThread {
         setName("HostServerSocket");
     }
 
-    public static int nextPort(int p) {
+    public static int nextPort(int port) {
         int len = PORTS.length;
-        int np = PORTS[0];
-        if (p <= 0) {
-            return np;
+        int first = PORTS[0];
+        if (port <= 0) {
+            return first;
         }
         for (int i = 0; i < len; i++) {
-            int t = PORTS[i];
-            if (t == p) {
+            if (PORTS[i] == port) {
                 if (i >= len - 1) return -1;
                 return PORTS[(i + 1) % len];
             }
         }
-        return np;
+        return first;
     }
 
     public final void run() {
@@ -46,19 +45,19 @@ public final class HostServer extends DaemonThread {
 
         final WifiManager wifiManager = (WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE);
 
-        int np = nextPort(-1);
+        int port = nextPort(-1);
         do {
             try {
-                if (DEBUG) Log.i("HostServerSocket", "try listen on port: " + np);
-                serverSocket = new ServerSocket(np);
+                if (DEBUG) Log.i("HostServerSocket", "try listen on port: " + port);
+                serverSocket = new ServerSocket(port);
                 break;
             } catch (IOException e) {
                 if (DEBUG) Log.e("HostServerSocket", "", e);
                 String msg = e.getMessage();
                 if (!TextUtils.isEmpty(msg) && msg.contains("already in use")) {
-                    int np2 = nextPort(np);
-                    if (np2 != -1) {
-                        np = np2;
+                    int next = nextPort(port);
+                    if (next != -1) {
+                        port = next;
                         continue;
                     }
                 }
@@ -94,7 +93,7 @@ public final class HostServer extends DaemonThread {
                         if (DEBUG) Log.i("HostServerSocket", "find exist connecting socket");
                         if (socketThatConnectingServer != null) {
                             String addr = socket.getInetAddress().getHostAddress();
-                            WifiInfo wifiInfo = ((WifiManager) AppContext.getContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                             String localAddr;
                             if (wifiInfo == null) {
                                 localAddr = null;
@@ -134,8 +133,7 @@ public final class HostServer extends DaemonThread {
                     }
                     connections.put(String.valueOf(socket.getRemoteSocketAddress()), cs);
                 } else {
-                    final int mReason = roomManager.reason;
-                    cs.performSendMessageSync(new ReasonMessage(mReason));
+                    cs.performSendMessageSync(new ReasonMessage(roomManager.reason));
                     cs.stopConnect();
                 }
             }

@@ -47,11 +47,11 @@ public class OutgoingConnector extends Thread {
             if (DEBUG) Log.i(TAG, "address is Empty, finish.");
             return;
         }
-        int np = HostServer.nextPort(-1);
+        int port = HostServer.nextPort(-1);
         while (true) {
             try {
-                if (DEBUG) Log.i(TAG, "connect " + address + ":" + np);
-                Socket s = new Socket(InetAddress.getByName(address), np);
+                if (DEBUG) Log.i(TAG, "connect " + address + ":" + port);
+                Socket s = new Socket(InetAddress.getByName(address), port);
 
                 client = new ClientSocket(s);
                 client.device = device;
@@ -60,8 +60,8 @@ public class OutgoingConnector extends Thread {
                 break;
             } catch (IOException e) {
                 if (DEBUG) Log.e(TAG, "", e);
-                np = HostServer.nextPort(np);
-                if (np > 0) continue;
+                port = HostServer.nextPort(port);
+                if (port > 0) continue;
 
                 if (DEBUG) Log.i(TAG, "connect FAIL.");
                 RoomManager.getInstance().markOffline(device);
