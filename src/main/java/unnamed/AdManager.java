@@ -42,7 +42,7 @@ public class AdManager implements AdEventListener {
                 builder.iconImageId = R.Id.imageView_icon;
                 builder.callToActionId = R.Id.button_install;
                 builder.adChoiceId = R.Id.ad_choice;
-                ViewBinder config = builder.build();
+                ViewBinder viewBinder = builder.build();
 
                 // Settings are in seconds. The default 3600 becomes 3,600,000 ms.
                 long starkExpireTime = 1000 * SharedPropertyStore.getInstance(appContext).getLong("shuffle.stark.expire.time.second", 60 * 60L);
@@ -55,44 +55,42 @@ public class AdManager implements AdEventListener {
 
                 // the local property overrides the global one
                 SharedPropertyStore propertyStore = SharedPropertyStore.getInstance(appContext);
-                String strategy1 = GlobalPropertyStore.getInstance(propertyStore.context).getString("shuffle.ad.source.strategy");
-                String strategy2 = propertyStore.getString("shuffle.ad.source.strategy");
-                if (!TextUtils.isEmpty(strategy2)) {
-                    strategy1 = strategy2;
+                String strategy = GlobalPropertyStore.getInstance(propertyStore.context).getString("shuffle.ad.source.strategy");
+                String localStrategy = propertyStore.getString("shuffle.ad.source.strategy");
+                if (!TextUtils.isEmpty(localStrategy)) {
+                    strategy = localStrategy;
                 }
 
-                int tp = SharedPropertyStore.getInstance(appContext).getInt("shuffle.ad.request.type", 0);
+                int requestType = SharedPropertyStore.getInstance(appContext).getInt("shuffle.ad.request.type", 0);
                 // Values outside 0..1 count as 0, so only exactly 1 turns this on.
-                boolean requestTypeGS = ((tp > 1 || tp < 0) ? 0 : tp) == 1;
+                boolean requestTypeEnabled = ((requestType > 1 || requestType < 0) ? 0 : requestType) == 1;
 
-                int appDeviceValue = SharedPropertyStore.getInstance(appContext).getInt("stark.check.fb.app.enable", 1);
+                int checkFbAppValue = SharedPropertyStore.getInstance(appContext).getInt("stark.check.fb.app.enable", 1);
                 // Same 0..1 rule, but the default of 1 leaves the check on.
-                boolean checkAppDevice = ((appDeviceValue > 1 || appDeviceValue < 0) ? 0 : appDeviceValue) == 1;
+                boolean checkFbApp = ((checkFbAppValue > 1 || checkFbAppValue < 0) ? 0 : checkFbAppValue) == 1;
 
                 long admobExpireTime = 1000 * SharedPropertyStore.getInstance(appContext).getLong("shuffle.admob.expire.time.second", 60 * 60L);
                 // The default of 6 hours becomes 21,600,000 ms.
                 long facebookExpireTime = 1000 * SharedPropertyStore.getInstance(appContext).getLong("shuffle.facebook.expire.time.second", 6 * 60 * 60L);
 
-                LoadOptions.Builder builder2 = new LoadOptions.Builder();
-                NativeAdLoader.Builder loaderBuilder = new NativeAdLoader.Builder(appContext, "M-Shuffle-S-0001", config)
-                        .setStrategy(strategy1, adTimeoutMillis);
-                builder2.bannerEnabled = true;
-                builder2.iconEnabled = true;
-                builder2.expireTime = starkExpireTime;
-                builder2.bestWaitingTime = waitingMillis;
-                LoadOptions.Builder options = builder2
+                LoadOptions.Builder options = new LoadOptions.Builder();
+                NativeAdLoader.Builder loaderBuilder = new NativeAdLoader.Builder(appContext, "M-Shuffle-S-0001", viewBinder)
+                        .setStrategy(strategy, adTimeoutMillis);
+                options.bannerEnabled = true;
+                options.iconEnabled = true;
+                options.expireTime = starkExpireTime;
+                options.bestWaitingTime = waitingMillis;
+                options
                         .setExpireTime(AdSource.FACEBOOK_NATIVE, facebookExpireTime)
                         .setExpireTime(AdSource.ADMOB_NATIVE, admobExpireTime);
-                options.requestTypeEnabled = requestTypeGS;
-                options.checkFbApp = checkAppDevice;
+                options.requestTypeEnabled = requestTypeEnabled;
+                options.checkFbApp = checkFbApp;
 
                 interstitialLoader = loaderBuilder
                         .setOptions(options.build())
                         .build();
 
-                NativeAdLoader loader = interstitialLoader;
-                NativeViewRenderer listener = new NativeViewRenderer(config);
-                loader.controller.renderRegistry.renderers.add(listener);
+                interstitialLoader.controller.renderRegistry.renderers.add(new NativeViewRenderer(viewBinder));
 
                 // The listener is attached before load() so that even an immediate result reaches
                 // onAdLoaded.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,17 +43,14 @@ public final class AppWallAd extends AdLoader {
         // showcaseGames, stopping at the first that yields items.
         if (data.isValid()) {
             ads = new ArrayList<>();
-            AdSection section = (AdSection) data.getSection("appwall");
-            List<AppWallItem> found = collectAds(section);
-            ads.addAll(found);
+            AdSection section = data.getSection("appwall");
+            ads.addAll(collectAds(section));
             if (ads.size() == 0) {
-                section = (AdSection) data.getSection("showcaseApps");
-                found = collectAds(section);
-                ads.addAll(found);
+                section = data.getSection("showcaseApps");
+                ads.addAll(collectAds(section));
                 if (ads.size() == 0) {
-                    section = (AdSection) data.getSection("showcaseGames");
-                    found = collectAds(section);
-                    ads.addAll(found);
+                    section = data.getSection("showcaseGames");
+                    ads.addAll(collectAds(section));
                 }
             }
 
@@ -79,12 +74,7 @@ public final class AppWallAd extends AdLoader {
      */
     final void loadAds() {
         if (slotId > 0) {
-            AdData data = adData;
-            AdConfig adConfig = config;
-            String json = data.rawData.toString();
-            Context ctx = context;
-            AdRequest request = AdRequest.create(slotId, adConfig.format, json, ctx);
-            request.send();
+            AdRequest.create(slotId, config.format, adData.rawData.toString(), context).send();
         }
     }
 
