@@ -13,7 +13,6 @@ public final class AlexEventHelper {
      * Stores true as 1 and false as 0, the values isEnabled compares against.
      */
     public static void applyConfig(ConfigKey key, boolean value) {
-        boolean booleanSwitch = key.booleanSwitch;
         AlexSdk.updateConfig(key, value ? 1 : 0);
     }
 

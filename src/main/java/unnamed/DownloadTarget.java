@@ -32,17 +32,17 @@ public final class DownloadTarget implements FileResponseHandler.FileListener {
 
     @Override
     public final boolean verifyFile(File file) {
-        boolean z = false;
+        boolean verified = false;
         if (!TextUtils.isEmpty(this.expectedMd5)) {
             String digest = HexEncoder.encode(FileDigest.digest("MD5", file));
             if (!this.expectedMd5.equals(digest)) {
-                return z;
+                return verified;
             }
         }
         if (TextUtils.isEmpty(this.verifyTag)) {
-            z = true;
+            verified = true;
         }
-        return z;
+        return verified;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class DownloadTarget implements FileResponseHandler.FileListener {
             LocalBroadcaster.getInstance(this.context).sendBroadcast(intent);
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(this.viewUrl));
         IntentLauncher.startActivity(this.context, intent);
     }

@@ -21,8 +21,8 @@ public final class EventBuilder {
         this.owner = owner;
     }
 
-    public final EventBuilder setDuration(String datetime) {
-        long durationMillis = TimeParser.parseDuration(datetime);
+    public final EventBuilder setDuration(String duration) {
+        long durationMillis = TimeParser.parseDuration(duration);
         if (durationMillis >= 0) {
             this.durationMillis = durationMillis;
         }

@@ -20,8 +20,8 @@ public final class FileUpdateReceiver extends BroadcastReceiver {
                 if ("BodenseeList.txt".equals(fileName)) {
                     // This always resolves to the app-private file of that name, whatever
                     // directory the extra named.
-                    File buff = context.getFileStreamPath(fileName);
-                    buff.equals(file);
+                    File privateFile = context.getFileStreamPath(fileName);
+                    privateFile.equals(file);
                 }
             }
         }

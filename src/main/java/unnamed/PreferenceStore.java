@@ -9,7 +9,7 @@ public class PreferenceStore {
 
     public static boolean enabled = false;
 
-    public android.content.SharedPreferences prefs;
+    public SharedPreferences prefs;
     
     public Context context;
 

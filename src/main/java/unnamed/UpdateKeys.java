@@ -2,7 +2,7 @@ package unnamed;
 
 public final class UpdateKeys {
 
-    public static String getUpdateKey(String id) {
-        return id + "_UP";
+    public static String getUpdateKey(String packageName) {
+        return packageName + "_UP";
     }
 }

@@ -126,7 +126,7 @@ public final class ViewUtils {
         // This follows the platform rule that generated ids stay at or below 0x00FFFFFF. The
         // compare-and-set loop retries if another thread moved the counter first, and the counter
         // wraps back to 1, never 0.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (; ; ) {
                 final int result = idCounter.get();
                 int newValue = result + 1;
