@@ -47,13 +47,13 @@ public abstract class ClientRecord extends BaseRecord {
     }
 
     /** The endpoint config from the app file neptune.cfg; null when absent or unreadable. */
-    public FlatTable loadConfig() {
+    public EndpointConfigTable loadConfig() {
         File file = appContext.getFileStreamPath("neptune.cfg");
         if (!file.exists()) {
             return null;
         }
         try {
-            return (FlatTable) new FlatTable().init(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+            return (EndpointConfigTable) new EndpointConfigTable().init(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
         } catch (IOException e) {
             return null;
         }

@@ -25,7 +25,7 @@ public final class ProfileUpdateTask extends ClientRecord {
     @Override
     public final String getKey() {
         String formatted;
-        FlatTable config = loadConfig();
+        EndpointConfigTable config = loadConfig();
         if (config != null) {
             int offset = config.offset(20);
             String endpoint = offset != 0 ? config.string(offset + config.bbPos) : null;
