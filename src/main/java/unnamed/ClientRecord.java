@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.Locale;
 
 /**
@@ -53,7 +52,7 @@ public abstract class ClientRecord extends BaseRecord {
             return null;
         }
         try {
-            return (EndpointConfigTable) new EndpointConfigTable().init(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+            return (EndpointConfigTable) new EndpointConfigTable().init(ByteBuffer.wrap(FileContents.read(file)));
         } catch (IOException e) {
             return null;
         }
