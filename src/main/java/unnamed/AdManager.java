@@ -80,8 +80,7 @@ public class AdManager implements AdEventListener {
                 options.iconEnabled = true;
                 options.expireTime = starkExpireTime;
                 options.bestWaitingTime = waitingMillis;
-                options
-                        .setExpireTime(AdSource.FACEBOOK_NATIVE, facebookExpireTime)
+                options.setExpireTime(AdSource.FACEBOOK_NATIVE, facebookExpireTime)
                         .setExpireTime(AdSource.ADMOB_NATIVE, admobExpireTime);
                 options.requestTypeEnabled = requestTypeEnabled;
                 options.checkFbApp = checkFbApp;
